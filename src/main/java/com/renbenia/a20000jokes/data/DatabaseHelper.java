@@ -191,8 +191,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 	/**
-	 * Overwrites the database file with the asset of the same name in 1024-byte chunks. An
-	 * IOException can leave a partial file, and the version is still written afterwards.
+	 * Overwrites the database file with the asset of the same name in 1024-byte chunks. On an
+	 * IOException the partial file is deleted, so the next open creates and copies it again.
 	 */
 	private void copyDatabase(){
 		//Copy the bundled database from the assets over the database file
@@ -208,7 +208,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   	           out.write(buffer, 0, read);
   	        }
         } catch (IOException e) {
-            // Ignored, the version is still set below
+            SQLiteDatabase.deleteDatabase(DATABASE_FILE);
+            return;
             }
   	    finally{
   	    	if(in != null){

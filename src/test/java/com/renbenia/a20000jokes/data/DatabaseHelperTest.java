@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.renbenia.a20000jokes.model.Category;
@@ -47,6 +49,19 @@ public class DatabaseHelperTest {
         List<Joke> favorites = new DatabaseHelper(context).getFavoriteJokes();
         assertEquals(1, favorites.size());
         assertEquals(6, favorites.get(0).getId());
+    }
+
+    @Test
+    public void aFailedCopyIsNotKeptAndTheNextOpenCopiesAgain() {
+        context.deleteDatabase("jokes_db.sqlite");
+        // Resources without the app's assets, so reading the bundled database fails
+        new DatabaseHelper(new ContextWrapper(context) {
+            @Override
+            public Resources getResources() {
+                return Resources.getSystem();
+            }
+        });
+        assertEquals(8, new DatabaseHelper(context).getAllJokes().size());
     }
 
     @Test
