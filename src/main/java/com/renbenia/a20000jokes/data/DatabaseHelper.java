@@ -273,6 +273,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             	categoriesList.add(cat);
             }while(cursor.moveToNext());   
         }
+        cursor.close();
         db.close();
         return categoriesList;
 	}
@@ -310,6 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             	jokesList.add(joke);
             }while(cursor.moveToNext());   
         }
+        cursor.close();
         db.close();
         return jokesList;
 	}
@@ -343,6 +345,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             	jokesList.add(joke);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return jokesList;
 	}
@@ -379,6 +382,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             	jokesList.add(joke);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return jokesList;
 	}
@@ -392,6 +396,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		String query="UPDATE "+ TABLE_JOKES +" SET "+ KEY_IS_FAVORITE_JOKE + " = "+is_favorite+" WHERE  "+ KEY_ID_JOKE+" = "+id_joke;
 		SQLiteDatabase db = this.getWritableDatabase();		
+		db.close();
 		try{
 			// The update runs on a separate connection opened by file path, not on the helper's
 			// connection.
@@ -399,12 +404,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL(query);
 			
 		
-			db.close();
 			updated= true;
 		}
 		catch(Exception ex){
   			// Ignored, reported through the return value
   		}
+		finally{
+			if(db.isOpen()){
+				db.close();
+			}
+		}
 		return updated;
 	}
 
