@@ -36,7 +36,7 @@ public class ActivityJokePreview extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_joke_preview);
         Joke joke = (Joke) getIntent().getSerializableExtra(EXTRA_OBJ);
-        ImageView image = (ImageView) findViewById(R.id.image);
+        ImageView image = findViewById(R.id.image);
         image.setImageResource(getResources().getIdentifier(
                 joke.getCategory().getImage(), "drawable", getPackageName()));
         ((TextView) findViewById(R.id.body)).setText(joke.getBody());

@@ -73,7 +73,7 @@ public class ActivityMainTest {
     @Test
     public void startShowsEveryJokeWithItsCategory() throws InterruptedException {
         View root = waitForList();
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerView);
+        RecyclerView list = root.findViewById(R.id.recyclerView);
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals(View.GONE, root.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.lyt_not_found).getVisibility());

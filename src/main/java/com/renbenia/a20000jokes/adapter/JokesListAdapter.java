@@ -53,10 +53,10 @@ public class JokesListAdapter extends RecyclerView.Adapter<JokesListAdapter.View
 
         ViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            body = (TextView) v.findViewById(R.id.body);
-            category = (TextView) v.findViewById(R.id.category);
-            favorite = (CheckBox) v.findViewById(R.id.favorite);
+            image = v.findViewById(R.id.image);
+            body = v.findViewById(R.id.body);
+            category = v.findViewById(R.id.category);
+            favorite = v.findViewById(R.id.favorite);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
